@@ -1,0 +1,102 @@
+package com.VELROVIK.manish.studentapp;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.List;
+
+public class SpecialAdapterFees extends SimpleAdapter {
+
+    public SpecialAdapterFees(Context context, List<HashMap<String, String>> items, int resource,
+                              String[] from, int[] to) {
+
+        super(context, items, resource, from, to);
+
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        View view = super.getView(position, convertView, parent);
+
+        TextView fee_academicFeeFine = (TextView) view.findViewById(R.id.editText_academicfeefine);
+        TextView fee_libraryFee = (TextView) view.findViewById(R.id.editText_libraryfee);
+        TextView fee_busFee = (TextView) view.findViewById(R.id.editText_busfee);
+        TextView fee_hostelFee = (TextView) view.findViewById(R.id.editText_hostelfee);
+        TextView fee_academicFee = (TextView) view.findViewById(R.id.editText_academicfee);
+        TextView fee_totalFee = (TextView) view.findViewById(R.id.editText_totalfee);
+
+        TextView lbl_academicFees = (TextView) view.findViewById(R.id.lbl_academicfees);
+        TextView lbl_academicFeesFine = (TextView) view.findViewById(R.id.lbl_academicfeesfine);
+        TextView lbl_hostelFees = (TextView) view.findViewById(R.id.lbl_hostelfees);
+        TextView lbl_busFee = (TextView) view.findViewById(R.id.lbl_busfee);
+        TextView lbl_libraryFees = (TextView) view.findViewById(R.id.lbl_Libraryfees);
+        TextView lbl_totalFees = (TextView) view.findViewById(R.id.lbl_totalfees);
+
+
+        Log.d("editText_totalfee",fee_totalFee.getText().toString());
+
+        if(fee_academicFee.getText().toString().equals("0"))
+        {
+            fee_academicFee.setVisibility(view.GONE);
+            lbl_academicFees.setVisibility(view.GONE);
+        }
+        else
+        {
+            fee_academicFee.setVisibility(View.VISIBLE);
+            lbl_academicFees.setVisibility(view.VISIBLE);
+        }
+
+        if(fee_hostelFee.getText().toString().equals("0"))
+        {
+            fee_hostelFee.setVisibility(view.GONE);
+            lbl_hostelFees.setVisibility(view.GONE);
+        }
+        else
+        {
+            fee_hostelFee.setVisibility(View.VISIBLE);
+            lbl_hostelFees.setVisibility(view.VISIBLE);
+        }
+
+        if(fee_busFee.getText().toString().equals("0"))
+        {
+            fee_busFee.setVisibility(view.GONE);
+            lbl_busFee.setVisibility(view.GONE);
+        }
+        else
+        {
+            fee_busFee.setVisibility(View.VISIBLE);
+            lbl_busFee.setVisibility(view.VISIBLE);
+        }
+
+        if(fee_libraryFee.getText().toString().equals("0"))
+        {
+            fee_libraryFee.setVisibility(view.GONE);
+            lbl_libraryFees.setVisibility(view.GONE);
+        }
+        else
+        {
+            fee_libraryFee.setVisibility(View.VISIBLE);
+            lbl_libraryFees.setVisibility(view.VISIBLE);
+        }
+
+        if(fee_academicFeeFine.getText().toString().equals("0"))
+        {
+            fee_academicFeeFine.setVisibility(view.GONE);
+            lbl_academicFeesFine.setVisibility(view.GONE);
+        }
+        else
+        {
+            fee_academicFeeFine.setVisibility(View.VISIBLE);
+            lbl_academicFeesFine.setVisibility(view.VISIBLE);
+        }
+
+        return view;
+    }
+
+}
