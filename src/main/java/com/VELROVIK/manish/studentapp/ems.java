@@ -101,7 +101,7 @@ public class ems extends AppCompatActivity
                         if (spinnerExamsshow.getSelectedItemPosition()==-1){
                             Toast.makeText(getApplicationContext(), "No Record ...", Toast.LENGTH_LONG).show();
                         }else {
-                            url = "http://203.0.113.10:8088/studentMstDetails/" + Enrollmentno.toString() + "/" + Examid.get(spinnerExamsshow.getSelectedItemPosition()) + "/API_KEY";
+                            url = "http://" + loadurl + "/studentMstDetails/" + Enrollmentno.toString() + "/" + Examid.get(spinnerExamsshow.getSelectedItemPosition()) + "/API_KEY";
                             new ems.ExamDetails().execute();
                         }
                     }

@@ -487,6 +487,9 @@ public class navi_studentfeedbacknew extends AppCompatActivity
     }
 
     public class submitfeedback extends AsyncTask<String, Void, String> {
+        // the answers on screen when the task is made: the buttons clear them before it runs
+        private final String qid = navi_studentfeedbacknew.this.qid, empid = navi_studentfeedbacknew.this.empid,
+                answerid = navi_studentfeedbacknew.this.answerid, subid = navi_studentfeedbacknew.this.subid;
 
         @Override
         protected void onPreExecute() {

@@ -213,7 +213,7 @@ public class studentfeedback extends AppCompatActivity
             startActivity(new Intent(studentfeedback.this, navi_bonafiedentry.class));
         }
         else if (id == R.id.studentfeedbacknew) {
-            startActivity(new Intent(studentfeedback.this, navi_bonafiedentry.class));
+            startActivity(new Intent(studentfeedback.this, navi_studentfeedbacknew.class));
         }
         else if (id == R.id.studenttopic) {
             startActivity(new Intent(studentfeedback.this, navi_topicsubjects.class));
