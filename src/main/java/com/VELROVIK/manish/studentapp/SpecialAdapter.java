@@ -31,6 +31,7 @@ public class SpecialAdapter extends SimpleAdapter {
         int colorPos = position % colors.length;
 
         Log.d("Adapter",status.getText().toString());
+        view.setBackgroundColor(Color.TRANSPARENT);
 
         if(status.getText().toString().equals("issued"))
             view.setBackgroundColor(Color.parseColor("#97BE2F"));

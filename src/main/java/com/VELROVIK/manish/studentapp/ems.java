@@ -331,7 +331,7 @@ public class ems extends AppCompatActivity
                 try {
 
 
-                    datalist.clear();
+                    datalist = new ArrayList<HashMap<String, String>>();
                     JSONArray jsonArray = new JSONArray(jsonStr);
 
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -364,12 +364,18 @@ public class ems extends AppCompatActivity
                     }
 
                 } catch (final JSONException e) {
+                    Log.e(TAG, "Json parsing error: " + e.getMessage());
                 }
             } else {
                 Log.e(TAG, "Couldn't get json from server.");
             }
-            } catch (Exception ee) {
-                Toast.makeText(getApplicationContext(), ee.toString(), Toast.LENGTH_LONG).show();
+            } catch (final Exception ee) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), ee.toString(), Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             return null;

@@ -528,9 +528,8 @@ public class navi_studentfeedbacknew extends AppCompatActivity
                 if (responseCode == 200) {
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     StringBuffer buffer = new StringBuffer("");
-                    // only the first line of the response is read
-                    String line = br.readLine();
-                    if (line != null) {
+                    String line;
+                    while ((line = br.readLine()) != null) {
                         Log.d(TAG, "buffer="+line);
                         buffer.append(line);
                     }
@@ -777,7 +776,12 @@ public class navi_studentfeedbacknew extends AppCompatActivity
                 }
             }
             catch (final Exception e){
-                Toast.makeText(getApplicationContext(),"Try Again",Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(),"Try Again",Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }

@@ -450,7 +450,7 @@ public class studentfeedback extends AppCompatActivity
                     StringBuffer sb = new StringBuffer("");
                     String line="";
 
-                    if((line = in.readLine()) != null) {
+                    while((line = in.readLine()) != null) {
                         Log.d(TAG, "buffer=" + line);
                         sb.append(line);
                     }
@@ -487,9 +487,11 @@ public class studentfeedback extends AppCompatActivity
             if(pDialog.isShowing())
                 pDialog.dismiss();
             Toast.makeText(studentfeedback.this, result, Toast.LENGTH_SHORT).show();
-            Intent intsubmit = new Intent();
-            intsubmit.setClass(getApplicationContext(),studentfeedbacklist.class);
-            startActivity(intsubmit);
+            if (isSuccess) {
+                Intent intsubmit = new Intent();
+                intsubmit.setClass(getApplicationContext(),studentfeedbacklist.class);
+                startActivity(intsubmit);
+            }
         }
     }
 }

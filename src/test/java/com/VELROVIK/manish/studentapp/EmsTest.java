@@ -28,6 +28,9 @@ public class EmsTest extends AppTest {
 
         exams.setSelection(1);
         screen.findViewById(R.id.btnproceed).performClick();
+        executor.runAll();
+        // until the new marks are handed to the list, it keeps the ones it shows
+        assertEquals("Max. Marks =50, Marks Obtained= 0 (Absent)", row(marks, 1, R.id.tv_detail).getText().toString());
         settle();
         assertEquals("Max. Marks =50, Marks Obtained= 38", row(marks, 1, R.id.tv_detail).getText().toString());
     }

@@ -2,7 +2,9 @@ package com.VELROVIK.manish.studentapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,13 +39,20 @@ public class GrievanceTest extends AppTest {
     }
 
     @Test
-    public void anEmptySubjectOrDescriptionPostsNothing() {
-        login("amit", "amit123", false);
+    public void aComplaintThatIsNotPostedStaysOnTheForm() {
+        next(login("amit", "amit123", false), welcomescreen.class);
         studentfeedback form = open(studentfeedback.class);
         ((EditText) form.findViewById(R.id.txtdesc)).setText("No subject");
         form.findViewById(R.id.sendemailbtn).performClick();
         assertEquals("Subject and Description are Mandatory", ShadowToast.getTextOfLatestToast());
         assertFalse(executor.hasQueuedTasks());
         assertTrue(server.select("complaint").isEmpty());
+
+        ((EditText) form.findViewById(R.id.txtsubject)).setText("Bus late");
+        server.stop();
+        form.findViewById(R.id.sendemailbtn).performClick();
+        settle();
+        assertEquals("Error Occured", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 }
