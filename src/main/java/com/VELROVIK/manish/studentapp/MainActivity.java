@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -31,9 +30,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        username = (EditText) findViewById(R.id.username);
-        password = (EditText) findViewById(R.id.password);
-        saveLoginCheckBox = (CheckBox) findViewById(R.id.saveLoginCheckBox);
+        username = findViewById(R.id.username);
+        password = findViewById(R.id.password);
+        saveLoginCheckBox = findViewById(R.id.saveLoginCheckBox);
         loginPreferences = getSharedPreferences("loginPrefs", MODE_PRIVATE);
         loginPrefsEditor = loginPreferences.edit();
         if (loginPreferences.getBoolean("saveLogin", false)) {
@@ -42,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
             saveLoginCheckBox.setChecked(true);
         }
 
-        ((Button) findViewById(R.id.btnlogin)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnlogin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (username.getText().toString().isEmpty() || password.getText().toString().isEmpty()) {

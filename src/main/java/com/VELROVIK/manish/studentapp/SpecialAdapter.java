@@ -26,7 +26,7 @@ public class SpecialAdapter extends SimpleAdapter {
 
         View view = super.getView(position, convertView, parent);
 
-        TextView status = (TextView) view.findViewById(R.id.status);
+        TextView status = view.findViewById(R.id.status);
 
         int colorPos = position % colors.length;
 

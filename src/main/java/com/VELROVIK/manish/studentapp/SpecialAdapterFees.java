@@ -24,19 +24,19 @@ public class SpecialAdapterFees extends SimpleAdapter {
 
         View view = super.getView(position, convertView, parent);
 
-        TextView fee_academicFeeFine = (TextView) view.findViewById(R.id.editText_academicfeefine);
-        TextView fee_libraryFee = (TextView) view.findViewById(R.id.editText_libraryfee);
-        TextView fee_busFee = (TextView) view.findViewById(R.id.editText_busfee);
-        TextView fee_hostelFee = (TextView) view.findViewById(R.id.editText_hostelfee);
-        TextView fee_academicFee = (TextView) view.findViewById(R.id.editText_academicfee);
-        TextView fee_totalFee = (TextView) view.findViewById(R.id.editText_totalfee);
+        TextView fee_academicFeeFine = view.findViewById(R.id.editText_academicfeefine);
+        TextView fee_libraryFee = view.findViewById(R.id.editText_libraryfee);
+        TextView fee_busFee = view.findViewById(R.id.editText_busfee);
+        TextView fee_hostelFee = view.findViewById(R.id.editText_hostelfee);
+        TextView fee_academicFee = view.findViewById(R.id.editText_academicfee);
+        TextView fee_totalFee = view.findViewById(R.id.editText_totalfee);
 
-        TextView lbl_academicFees = (TextView) view.findViewById(R.id.lbl_academicfees);
-        TextView lbl_academicFeesFine = (TextView) view.findViewById(R.id.lbl_academicfeesfine);
-        TextView lbl_hostelFees = (TextView) view.findViewById(R.id.lbl_hostelfees);
-        TextView lbl_busFee = (TextView) view.findViewById(R.id.lbl_busfee);
-        TextView lbl_libraryFees = (TextView) view.findViewById(R.id.lbl_Libraryfees);
-        TextView lbl_totalFees = (TextView) view.findViewById(R.id.lbl_totalfees);
+        TextView lbl_academicFees = view.findViewById(R.id.lbl_academicfees);
+        TextView lbl_academicFeesFine = view.findViewById(R.id.lbl_academicfeesfine);
+        TextView lbl_hostelFees = view.findViewById(R.id.lbl_hostelfees);
+        TextView lbl_busFee = view.findViewById(R.id.lbl_busfee);
+        TextView lbl_libraryFees = view.findViewById(R.id.lbl_Libraryfees);
+        TextView lbl_totalFees = view.findViewById(R.id.lbl_totalfees);
 
 
         Log.d("editText_totalfee",fee_totalFee.getText().toString());

@@ -17,7 +17,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -56,14 +55,14 @@ public class ems extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ems);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Exam Management");
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // Data for Login /-----------------------------------------------------------------------*/
@@ -76,26 +75,26 @@ public class ems extends AppCompatActivity
         ExamsUrl = "http://" + loadurl + "/studentMst/" + Enrollmentno + "/API_KEY";
 
 //****************** Spinner Exams ****************\\
-        spinnerExamsshow = (Spinner) findViewById(R.id.drdmst);
+        spinnerExamsshow = findViewById(R.id.drdmst);
         datalist = new ArrayList<HashMap<String, String>>();
-        SimpleList = (ListView) findViewById(R.id.listview1);
+        SimpleList = findViewById(R.id.listview1);
 
         new ems.spinnerExams().execute();
 
         try {
             View header = navigationView.getHeaderView(0);
-            TextView navusername = (TextView) header.findViewById(R.id.navhader_name);
-            TextView navusercourse = (TextView) header.findViewById(R.id.navhader_course);
+            TextView navusername = header.findViewById(R.id.navhader_name);
+            TextView navusercourse = header.findViewById(R.id.navhader_course);
             Global usename=(Global) getApplicationContext();
             navusername.setText(usename.get_studentname());
             navusercourse.setText(usename.get_studentcourse());
-     ImageView profileimage = (ImageView)header.findViewById(R.id.img_profile);
+     ImageView profileimage = header.findViewById(R.id.img_profile);
           Global studentImage =(Global) getApplicationContext();
             studentImage.loadheaderpicturefromURL(studentImage.get_studentpictureURL(), profileimage);}
         catch (Exception e){};
 
 
-        ((Button)findViewById(R.id.btnproceed)).setOnClickListener(
+        findViewById(R.id.btnproceed).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         if (spinnerExamsshow.getSelectedItemPosition()==-1){
@@ -113,7 +112,7 @@ public class ems extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -231,7 +230,7 @@ public class ems extends AppCompatActivity
         startActivity(intent);
     }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

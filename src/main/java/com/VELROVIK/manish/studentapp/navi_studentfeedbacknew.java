@@ -111,10 +111,10 @@ public class navi_studentfeedbacknew extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navi_studentfeedbacknew);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,36 +123,36 @@ public class navi_studentfeedbacknew extends AppCompatActivity
             }
         });
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
          navHeader = navigationView.getHeaderView(0);
-        TextView navheader_name = (TextView) navHeader.findViewById(R.id.navhader_name);
-        TextView navheader_course = (TextView) navHeader.findViewById(R.id.navhader_course);
+        TextView navheader_name = navHeader.findViewById(R.id.navhader_name);
+        TextView navheader_course = navHeader.findViewById(R.id.navhader_course);
         Global global_IP = ((Global) this.getApplicationContext());
         navheader_name.setText((global_IP.get_studentname()));
         navheader_course.setText(global_IP.get_studentcourse());
-        ImageView pic = (ImageView)navHeader.findViewById(R.id.img_profile);
+        ImageView pic = navHeader.findViewById(R.id.img_profile);
         global_IP.loadheaderpicturefromURL(global_IP.get_studentpictureURL(),pic);
 
         final Global obj = (Global)this.getApplicationContext();
         loadurl = obj.get_URL();
 
         //textview questions
-        tv_question=(TextView) findViewById(R.id.tvquestion_title);
+        tv_question=findViewById(R.id.tvquestion_title);
         //textview s no
-        tv_sno=(TextView) findViewById(R.id.sno);
+        tv_sno=findViewById(R.id.sno);
         //button back
-        btnback=(Button) findViewById(R.id.btnback);
+        btnback=findViewById(R.id.btnback);
         //button next
-        btnnext=(Button)findViewById(R.id.btnnext);
+        btnnext=findViewById(R.id.btnnext);
         //button submit
-        btnsubmit=(Button)findViewById(R.id.btnsubmit);
+        btnsubmit=findViewById(R.id.btnsubmit);
         //button back visibility off
         btnback.setVisibility(View.GONE);
         //button submit visibility off
@@ -166,7 +166,7 @@ public class navi_studentfeedbacknew extends AppCompatActivity
         loadsubmitfeedbackurl="http://"+ loadurl +"/studentfeedbacksubmit/";
         studentid=obj.get_enrollment_number();
         //Scrollview
-        scrollview1=(ScrollView) findViewById(R.id.scrollfeedbackid);
+        scrollview1=findViewById(R.id.scrollfeedbackid);
         feedback_control("Check",studentid);
 
         btnnext.setOnClickListener(new View.OnClickListener(){
@@ -288,7 +288,7 @@ public class navi_studentfeedbacknew extends AppCompatActivity
 
     public void setsubject(){
         // Locate the TableLayout
-        TableLayout table = (TableLayout) findViewById(R.id.tablefeedbackid);
+        TableLayout table = findViewById(R.id.tablefeedbackid);
         table.removeAllViews();
         for (int x1 = 0; x1 < totalsubejcts; x1++) {
             TableRow row = new TableRow(navi_studentfeedbacknew.this);
@@ -381,7 +381,7 @@ public class navi_studentfeedbacknew extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -481,7 +481,7 @@ public class navi_studentfeedbacknew extends AppCompatActivity
             Intent i = new Intent(navi_studentfeedbacknew.this,ems.class);
             startActivity(i);
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -792,9 +792,9 @@ public class navi_studentfeedbacknew extends AppCompatActivity
             // Dismiss the progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();
-            TextView resultText=(TextView) findViewById(R.id.Textresult);
-            LinearLayout buttonlayout=(LinearLayout)findViewById(R.id.linearbutton);
-            LinearLayout maindatalayout=(LinearLayout)findViewById(R.id.linear);
+            TextView resultText=findViewById(R.id.Textresult);
+            LinearLayout buttonlayout=findViewById(R.id.linearbutton);
+            LinearLayout maindatalayout=findViewById(R.id.linear);
             if("Pending".equals(feedbackstatus)){
                 btnnext.setVisibility(View.VISIBLE);
                 tv_sno.setVisibility(View.VISIBLE);

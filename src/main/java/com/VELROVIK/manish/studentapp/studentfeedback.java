@@ -68,16 +68,16 @@ public class studentfeedback extends AppCompatActivity
         setContentView(R.layout.activity_studentfeedback);
 
         //Initialisation
-        send = (Button) findViewById(R.id.sendemailbtn);
-        subject=(EditText)findViewById(R.id.txtsubject);
-        description=(EditText)findViewById(R.id.txtdesc);
-        spinner=(Spinner)findViewById(R.id.messagtofetch);
+        send = findViewById(R.id.sendemailbtn);
+        subject=findViewById(R.id.txtsubject);
+        description=findViewById(R.id.txtdesc);
+        spinner=findViewById(R.id.messagtofetch);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Grievances Cell");
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -87,18 +87,18 @@ public class studentfeedback extends AppCompatActivity
         });
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // Navigation view header
         navHeader = navigationView.getHeaderView(0);
-        TextView txtName = (TextView) navHeader.findViewById(R.id.navhader_name);
-        TextView txtWebsite = (TextView) navHeader.findViewById(R.id.navhader_course);
+        TextView txtName = navHeader.findViewById(R.id.navhader_name);
+        TextView txtWebsite = navHeader.findViewById(R.id.navhader_course);
         Global global = (Global) getApplicationContext();
         txtName.setText(global.get_studentname());
         txtWebsite.setText(global.get_studentcourse());
@@ -130,13 +130,13 @@ public class studentfeedback extends AppCompatActivity
                 }
             }
         });
-        ImageView imgProfile = (ImageView) navHeader.findViewById(R.id.img_profile);
+        ImageView imgProfile = navHeader.findViewById(R.id.img_profile);
         global.loadheaderpicturefromURL(global.get_studentpictureURL(), imgProfile);
     }
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -221,7 +221,7 @@ public class studentfeedback extends AppCompatActivity
         else if (id == R.id.exammanagement) {
             startActivity(new Intent(studentfeedback.this, ems.class));
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -43,25 +43,25 @@ public class welcomescreen extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcomescreen);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         View navHeader = navigationView.getHeaderView(0);
-        TextView txtName = (TextView) navHeader.findViewById(R.id.navhader_name);
-        TextView txtCourse = (TextView) navHeader.findViewById(R.id.navhader_course);
+        TextView txtName = navHeader.findViewById(R.id.navhader_name);
+        TextView txtCourse = navHeader.findViewById(R.id.navhader_course);
         Global global = (Global) getApplicationContext();
         txtName.setText(global.get_studentname());
         txtCourse.setText(global.get_studentcourse());
-        ImageView imgProfile = (ImageView) navHeader.findViewById(R.id.img_profile);
+        ImageView imgProfile = navHeader.findViewById(R.id.img_profile);
         global.loadheaderpicturefromURL(global.get_studentpictureURL(), imgProfile);
-        SimpleList = (ListView) findViewById(R.id.listview1);
+        SimpleList = findViewById(R.id.listview1);
     }
 
     // the adapter of a screen that lists what GetList fetches
@@ -71,7 +71,7 @@ public class welcomescreen extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -153,7 +153,7 @@ public class welcomescreen extends AppCompatActivity
         } else if (id == R.id.exammanagement) {
             startActivity(new Intent(welcomescreen.this, ems.class));
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
