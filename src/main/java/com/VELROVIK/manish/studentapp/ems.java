@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class ems extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
     private static String loadurl = "";
-    final ArrayList<String> Examid = new ArrayList();
+    final ArrayList<String> Examid = new ArrayList<String>();
     final ArrayList<String> ExamNames = new ArrayList<String>();
     private static String url = "";
     private static String loadcurrentquali = "";
@@ -48,7 +48,7 @@ public class ems extends AppCompatActivity
     private SharedPreferences loginPreferences;
     private SharedPreferences.Editor loginPrefsEditor;
     private Boolean saveLogin;
-    final ArrayList<String> MentorStatusRemarksReport = new ArrayList<String>();
+    final ArrayList<String> MarksReport = new ArrayList<String>();
     private String TAG = ems.class.getSimpleName();
 
     @Override
@@ -79,29 +79,27 @@ public class ems extends AppCompatActivity
         datalist = new ArrayList<HashMap<String, String>>();
         SimpleList = findViewById(R.id.listview1);
 
-        new ems.spinnerExams().execute();
+        new spinnerExams().execute();
 
         try {
             View header = navigationView.getHeaderView(0);
             TextView navusername = header.findViewById(R.id.navhader_name);
             TextView navusercourse = header.findViewById(R.id.navhader_course);
-            Global usename=(Global) getApplicationContext();
-            navusername.setText(usename.get_studentname());
-            navusercourse.setText(usename.get_studentcourse());
+            navusername.setText(global.get_studentname());
+            navusercourse.setText(global.get_studentcourse());
      ImageView profileimage = header.findViewById(R.id.img_profile);
-          Global studentImage =(Global) getApplicationContext();
-            studentImage.loadheaderpicturefromURL(studentImage.get_studentpictureURL(), profileimage);}
+            global.loadheaderpicturefromURL(global.get_studentpictureURL(), profileimage);}
         catch (Exception e){};
 
 
         findViewById(R.id.btnproceed).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
-                        if (spinnerExamsshow.getSelectedItemPosition()==-1){
+                        if (spinnerExamsshow.getSelectedItemPosition()==Spinner.INVALID_POSITION){
                             Toast.makeText(getApplicationContext(), "No Record ...", Toast.LENGTH_LONG).show();
                         }else {
-                            url = "http://" + loadurl + "/studentMstDetails/" + Enrollmentno.toString() + "/" + Examid.get(spinnerExamsshow.getSelectedItemPosition()) + "/API_KEY";
-                            new ems.ExamDetails().execute();
+                            url = "http://" + loadurl + "/studentMstDetails/" + Enrollmentno + "/" + Examid.get(spinnerExamsshow.getSelectedItemPosition()) + "/API_KEY";
+                            new ExamDetails().execute();
                         }
                     }
                 }
@@ -336,7 +334,7 @@ public class ems extends AppCompatActivity
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject c = jsonArray.getJSONObject(i);
 
-                        String studentname = c.getString("Subject");
+                        String subject = c.getString("Subject");
                         c.getString("ExamDate");
                         String percentage = c.getString("percentage");
                         String sMarks = c.getString("Marks");
@@ -347,10 +345,9 @@ public class ems extends AppCompatActivity
                         if (attendstatus.equals("Absent")) {
                             sMarks = sMarks + " (" + attendstatus + ")";
                         }
-                        String subjectdetail = studentname + " ( "+ percentage +"% )";
+                        String subjectdetail = subject + " ( "+ percentage +"% )";
                         String lecturedetail= "Max. Marks =" + maxMarks +", Marks Obtained= " + sMarks;
-                        String lecmaxattended = lecturedetail ;
-                        MentorStatusRemarksReport.add(lecmaxattended);
+                        MarksReport.add(lecturedetail);
 
                         HashMap<String, String> datamap = new HashMap<String, String>();
                         datamap.put("sub_name", sMarks);

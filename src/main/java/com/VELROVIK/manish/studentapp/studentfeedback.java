@@ -98,10 +98,10 @@ public class studentfeedback extends AppCompatActivity
         // Navigation view header
         navHeader = navigationView.getHeaderView(0);
         TextView txtName = navHeader.findViewById(R.id.navhader_name);
-        TextView txtWebsite = navHeader.findViewById(R.id.navhader_course);
+        TextView txtCourse = navHeader.findViewById(R.id.navhader_course);
         Global global = (Global) getApplicationContext();
         txtName.setText(global.get_studentname());
-        txtWebsite.setText(global.get_studentcourse());
+        txtCourse.setText(global.get_studentcourse());
         //Messageto
         loadurl=global.get_URL();
         url = "http://"+loadurl+"/messagetofetch/YOUR_API_KEY";
@@ -117,7 +117,7 @@ public class studentfeedback extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 Log.d(TAG, "params subject"+subject.getText().toString());
-                if(spinner.getSelectedItemPosition()==-1){
+                if(spinner.getSelectedItemPosition()==Spinner.INVALID_POSITION){
                     Toast.makeText(studentfeedback.this,"Select Message to.",Toast.LENGTH_SHORT).show();
                 }
                 else if (!subject.getText().toString().isEmpty() && !description.getText().toString().isEmpty()){
@@ -256,8 +256,8 @@ public class studentfeedback extends AppCompatActivity
 
                         JSONObject jsonobject = (JSONObject)jsonarray.get(i);
 
-                        messagetoname = jsonobject.optString("name").toString();
-                        id = jsonobject.optString("id").toString();
+                        messagetoname = jsonobject.optString("name");
+                        id = jsonobject.optString("id");
                         HashMap<String, String> messagetolist = new HashMap<>();
                         messagetolist.put("name", messagetoname);
                         messagetolist.put("id", id);
@@ -315,7 +315,7 @@ public class studentfeedback extends AppCompatActivity
     }
 
     private class GetSubmitmail extends AsyncTask<String, String, String> {
-        String z = "";
+        String message = "";
         Boolean isSuccess = false;
         @Override
         protected void onPreExecute() {
@@ -339,35 +339,34 @@ public class studentfeedback extends AppCompatActivity
             Log.e(TAG, "Response from url: " + jsonStr);
             if (jsonStr != null) {
                 try {
-                    JSONArray jsonarray = null;
-                    jsonarray = new JSONArray(jsonStr);
+                    JSONArray jsonarray = new JSONArray(jsonStr);
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject jsn = jsonarray.getJSONObject(i);
-                        flag = jsn.getString("flag").toString();
+                        flag = jsn.getString("flag");
                         Log.e(TAG, "test check: " + flag);
-                        Log.e(TAG, jsn.getString("flag").toString());
+                        Log.e(TAG, jsn.getString("flag"));
                         if (flag.equals("Added"))
                         {
-                            z = "Added successfully ";
+                            message = "Added successfully ";
                             isSuccess = true;
                         }
                         else
                         {
-                            z = "Try Again";
+                            message = "Try Again";
                             isSuccess = false;
                         }
-                        z = "Added successfully ";
+                        message = "Added successfully ";
                         isSuccess = true;
                     }
                 } catch (JSONException e1) {
                 }
 
             } else {
-                z = "Try Again";
+                message = "Try Again";
                 isSuccess = false;
             }
 
-            return z;
+            return message;
         }
 
 
@@ -388,7 +387,7 @@ public class studentfeedback extends AppCompatActivity
     }
 
     public class SubmitComplaintEntry extends AsyncTask<String, Void, String> {
-        String z = "";
+        String message = "";
         Boolean isSuccess = false;
         @Override
         protected void onPreExecute() {
@@ -402,9 +401,9 @@ public class studentfeedback extends AppCompatActivity
         @Override
         protected String doInBackground(String... params) {
             try {
-                String msg = subject.getText().toString().trim();
-                String sub = description.getText().toString();
-                msg = msg.replace(" ", "-0-").replaceAll("/", "forwardslashofstring").replaceAll("\\*", "starofstring")
+                String subjecttext = subject.getText().toString().trim();
+                String descriptiontext = description.getText().toString();
+                subjecttext = subjecttext.replace(" ", "-0-").replaceAll("/", "forwardslashofstring").replaceAll("\\*", "starofstring")
                         .replaceAll("#", "hashofstring").replaceAll("%", "precentageofstring").replaceAll("&", "andofstring")
                         .replaceAll("\\+", "plusofstring").replaceAll(",", "commaofstring").replaceAll("\\.", "fullstopofstring")
                         .replaceAll(":", "colonofstring").replaceAll(";", "semicolonofstring").replaceAll("<", "lesserbracketofstring")
@@ -412,7 +411,7 @@ public class studentfeedback extends AppCompatActivity
                         .replaceAll("\\[", "bigbrackeropenofstring").replaceAll("]", "bigbrackercloseofstring").replaceAll("\\^", "capofstring")
                         .replaceAll("`", "firstsignofkeyboardofstring").replaceAll("~", "firstsignofkeyboardwithshiftofstring")
                         .replaceAll("\\{", "querylybracketopenofstring").replaceAll("}", "querylybracketcloseofstring").replaceAll("\\|", "shiftbackwardslashtofstring");
-                sub = sub.replace(" ", "-0-").replaceAll("/", "forwardslashofstring").replaceAll("\\*", "starofstring")
+                descriptiontext = descriptiontext.replace(" ", "-0-").replaceAll("/", "forwardslashofstring").replaceAll("\\*", "starofstring")
                         .replaceAll("#", "hashofstring").replaceAll("%", "precentageofstring").replaceAll("&", "andofstring")
                         .replaceAll("\\+", "plusofstring").replaceAll(",", "commaofstring").replaceAll("\\.", "fullstopofstring")
                         .replaceAll(":", "colonofstring").replaceAll(";", "semicolonofstring").replaceAll("<", "lesserbracketofstring")
@@ -424,8 +423,8 @@ public class studentfeedback extends AppCompatActivity
                 URL url = new URL(submiturl);
                 JSONObject postDataParams = new JSONObject();
                 postDataParams.put("uid", uid);
-                postDataParams.put("subject", msg.toString());
-                postDataParams.put("descr", sub.toString());
+                postDataParams.put("subject", subjecttext);
+                postDataParams.put("descr", descriptiontext);
                 postDataParams.put("Sem", sem);
                 postDataParams.put("messageto", finalmessageto);
                 Log.e("params",postDataParams.toString());
@@ -460,26 +459,26 @@ public class studentfeedback extends AppCompatActivity
                     try {
                         JSONObject jsonObject = new JSONObject(sb.toString());
                         status = jsonObject.optString("message");
-                        z = status;
+                        message = status;
                         isSuccess = true;
                         Log.d("My App", jsonObject.toString());
                     } catch (Throwable t) {
-                        z = "Error Occured";
+                        message = "Error Occured";
                         isSuccess = false;
                         Log.e("My App", "Could not parse malformed JSON: \"" + status + "\"");
                     }
                 }
                 else {
-                    z = "Error Occured";
+                    message = "Error Occured";
                     isSuccess = false;
                 }
 
 
             } catch(Exception e){
-                z = "Error Occured";
+                message = "Error Occured";
                 isSuccess = false;
             }
-            return z;
+            return message;
         }
         @Override
         protected void onPostExecute(String result) {
