@@ -134,14 +134,13 @@ public class navi_studentfeedbacknew extends AppCompatActivity
          navHeader = navigationView.getHeaderView(0);
         TextView navheader_name = navHeader.findViewById(R.id.navhader_name);
         TextView navheader_course = navHeader.findViewById(R.id.navhader_course);
-        Global global_IP = ((Global) this.getApplicationContext());
-        navheader_name.setText((global_IP.get_studentname()));
-        navheader_course.setText(global_IP.get_studentcourse());
+        Global global = (Global) this.getApplicationContext();
+        navheader_name.setText(global.get_studentname());
+        navheader_course.setText(global.get_studentcourse());
         ImageView pic = navHeader.findViewById(R.id.img_profile);
-        global_IP.loadheaderpicturefromURL(global_IP.get_studentpictureURL(),pic);
+        global.loadheaderpicturefromURL(global.get_studentpictureURL(),pic);
 
-        final Global obj = (Global)this.getApplicationContext();
-        loadurl = obj.get_URL();
+        loadurl = global.get_URL();
 
         //textview questions
         tv_question=findViewById(R.id.tvquestion_title);
@@ -158,13 +157,13 @@ public class navi_studentfeedbacknew extends AppCompatActivity
         //button submit visibility off
         btnsubmit.setVisibility(View.GONE);
         //url for question
-        urlquestion="http://"+ loadurl +"/studentfeedbackquestion/"+obj.get_enrollment_number()+"/YOUR_API_KEY";
+        urlquestion="http://"+ loadurl +"/studentfeedbackquestion/"+global.get_enrollment_number()+"/YOUR_API_KEY";
         //url for subject teacher
-        urlsubjectlist="http://"+ loadurl +"/studentfeedbacksubjects/"+obj.get_enrollment_number()+"/YOUR_API_KEY";
+        urlsubjectlist="http://"+ loadurl +"/studentfeedbacksubjects/"+global.get_enrollment_number()+"/YOUR_API_KEY";
         //url for answer list
-        urlanswerlist="http://"+ loadurl +"/studentfeedbackanswer/"+obj.get_enrollment_number()+"/YOUR_API_KEY";
+        urlanswerlist="http://"+ loadurl +"/studentfeedbackanswer/"+global.get_enrollment_number()+"/YOUR_API_KEY";
         loadsubmitfeedbackurl="http://"+ loadurl +"/studentfeedbacksubmit/";
-        studentid=obj.get_enrollment_number();
+        studentid=global.get_enrollment_number();
         //Scrollview
         scrollview1=findViewById(R.id.scrollfeedbackid);
         feedback_control("Check",studentid);
@@ -263,18 +262,18 @@ public class navi_studentfeedbacknew extends AppCompatActivity
             Log.e(TAG, "answer array start" +pos1.toString());
             Log.e(TAG,"answer array-"+answerarray[pos1+pos][0]);
             Log.e(TAG,"spinnertext-"+value);
-            Log.e(TAG,"answer array 2-"+answerarray[pos1+0][2]);
+            Log.e(TAG,"answer array 2-"+answerarray[pos1][2]);
             Log.e(TAG, "Question-" +qid);
             if(answerarray[pos1+pos][0].equals(value)) {
-                String[] answerarray = answerid.split(",");
-                answerarray[id] = this.answerarray[pos1 + pos][1];
+                String[] answerids = answerid.split(",");
+                answerids[id] = answerarray[pos1 + pos][1];
                 String data="";
-                for (int z = 0; z < answerarray.length; z++) {
+                for (int z = 0; z < answerids.length; z++) {
                     if(data.equals("")) {
-                        data = answerarray[z].toString();
+                        data = answerids[z];
                     }
                     else{
-                        data = data +  "," + answerarray[z].toString();
+                        data = data +  "," + answerids[z];
                     }
                 }
                 answerid=data;
@@ -357,7 +356,6 @@ public class navi_studentfeedbacknew extends AppCompatActivity
             tv_question.setText(questionarray[questioncount][1]);
             btnback.setEnabled(true);
             btnsubmit.setEnabled(false);
-            btnback.setEnabled(true);
             actualcount=questioncount+1;
             questionsno = "Evaluation Criteria " + Integer.toString(actualcount).concat(" of ").concat(Integer.toString(questionlength));
             tv_sno.setText(questionsno);
@@ -371,7 +369,7 @@ public class navi_studentfeedbacknew extends AppCompatActivity
             actualcount=questioncount+1;
             questionsno = "Evaluation Criteria " + Integer.toString(actualcount).concat(" of ").concat(Integer.toString(questionlength));
             tv_sno.setText(questionsno);
-            if ((questionlength == actualcount) && (actualcount == questionlength)) {
+            if (questionlength == actualcount) {
                 btnsubmit.setVisibility(View.VISIBLE);
                 btnsubmit.setEnabled(true);
                 btnnext.setVisibility(View.GONE);
@@ -525,7 +523,7 @@ public class navi_studentfeedbacknew extends AppCompatActivity
                 int responseCode = conn.getResponseCode();
                 String message = "";
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     StringBuffer buffer = new StringBuffer("");
                     String line;
@@ -543,10 +541,10 @@ public class navi_studentfeedbacknew extends AppCompatActivity
                     }
                     return message;
                 } else {
-                    return new String("false : " + responseCode);
+                    return "false : " + responseCode;
                 }
             } catch (Exception e) {
-                return new String("Exception: " + e.getMessage());
+                return "Exception: " + e.getMessage();
             }
 
         }
