@@ -13,7 +13,6 @@ import java.util.List;
 
 public class SpecialAdapter extends SimpleAdapter {
 
-    private int[] colors = new int[]{R.color.liboverdue, R.color.libpending, R.color.libreturn };
     public SpecialAdapter(Context context, List<HashMap<String, String>> items, int resource,
                           String[] from, int[] to) {
 
@@ -27,8 +26,6 @@ public class SpecialAdapter extends SimpleAdapter {
         View view = super.getView(position, convertView, parent);
 
         TextView status = view.findViewById(R.id.status);
-
-        int colorPos = position % colors.length;
 
         Log.d("Adapter",status.getText().toString());
         view.setBackgroundColor(Color.TRANSPARENT);

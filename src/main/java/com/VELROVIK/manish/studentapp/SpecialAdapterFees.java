@@ -43,57 +43,57 @@ public class SpecialAdapterFees extends SimpleAdapter {
 
         if(fee_academicFee.getText().toString().equals("0"))
         {
-            fee_academicFee.setVisibility(view.GONE);
-            lbl_academicFees.setVisibility(view.GONE);
+            fee_academicFee.setVisibility(View.GONE);
+            lbl_academicFees.setVisibility(View.GONE);
         }
         else
         {
             fee_academicFee.setVisibility(View.VISIBLE);
-            lbl_academicFees.setVisibility(view.VISIBLE);
+            lbl_academicFees.setVisibility(View.VISIBLE);
         }
 
         if(fee_hostelFee.getText().toString().equals("0"))
         {
-            fee_hostelFee.setVisibility(view.GONE);
-            lbl_hostelFees.setVisibility(view.GONE);
+            fee_hostelFee.setVisibility(View.GONE);
+            lbl_hostelFees.setVisibility(View.GONE);
         }
         else
         {
             fee_hostelFee.setVisibility(View.VISIBLE);
-            lbl_hostelFees.setVisibility(view.VISIBLE);
+            lbl_hostelFees.setVisibility(View.VISIBLE);
         }
 
         if(fee_busFee.getText().toString().equals("0"))
         {
-            fee_busFee.setVisibility(view.GONE);
-            lbl_busFee.setVisibility(view.GONE);
+            fee_busFee.setVisibility(View.GONE);
+            lbl_busFee.setVisibility(View.GONE);
         }
         else
         {
             fee_busFee.setVisibility(View.VISIBLE);
-            lbl_busFee.setVisibility(view.VISIBLE);
+            lbl_busFee.setVisibility(View.VISIBLE);
         }
 
         if(fee_libraryFee.getText().toString().equals("0"))
         {
-            fee_libraryFee.setVisibility(view.GONE);
-            lbl_libraryFees.setVisibility(view.GONE);
+            fee_libraryFee.setVisibility(View.GONE);
+            lbl_libraryFees.setVisibility(View.GONE);
         }
         else
         {
             fee_libraryFee.setVisibility(View.VISIBLE);
-            lbl_libraryFees.setVisibility(view.VISIBLE);
+            lbl_libraryFees.setVisibility(View.VISIBLE);
         }
 
         if(fee_academicFeeFine.getText().toString().equals("0"))
         {
-            fee_academicFeeFine.setVisibility(view.GONE);
-            lbl_academicFeesFine.setVisibility(view.GONE);
+            fee_academicFeeFine.setVisibility(View.GONE);
+            lbl_academicFeesFine.setVisibility(View.GONE);
         }
         else
         {
             fee_academicFeeFine.setVisibility(View.VISIBLE);
-            lbl_academicFeesFine.setVisibility(view.VISIBLE);
+            lbl_academicFeesFine.setVisibility(View.VISIBLE);
         }
 
         return view;
